@@ -182,7 +182,10 @@ public class Server {
         }
         InventoryDragEvent event = new InventoryDragEvent(top);
         pluginManager.callEvent(event);
-        for (int slot = 0; slot < top.getSize() && !event.isCancelled(); slot++) {
+        if (event.isCancelled()) {
+            return;
+        }
+        for (int slot = 0; slot < top.getSize(); slot++) {
             if (top.getItem(slot) == null) {
                 top.setItem(slot, held);
                 player.getInventory().setItemInMainHand(null);

@@ -128,7 +128,7 @@ public class Server {
     /** Runs a command line, without its slash, for a player or the console. */
     public void dispatch(CommandSender sender, String line) {
         String[] words = line.trim().split("\\s+");
-        Command command = plugin == null ? null : plugin.getCommand(words[0].toLowerCase(Locale.ROOT));
+        Command command = command(words[0]);
         if (command == null) {
             sender.sendMessage("Unknown command: " + words[0]);
             return;
@@ -139,9 +139,14 @@ public class Server {
     /** What tab completion offers for the last word of a partial command line. */
     public List<String> tabComplete(CommandSender sender, String line) {
         String[] words = line.split(" ", -1);
-        Command command = plugin == null ? null : plugin.getCommand(words[0].toLowerCase(Locale.ROOT));
+        Command command = command(words[0]);
         return command == null ? List.of()
                 : command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+    }
+
+    /** The plug-in's command of that name, or null. */
+    private Command command(String name) {
+        return plugin == null ? null : plugin.getCommand(name.toLowerCase(Locale.ROOT));
     }
 
     /** The player right-clicks with the main-hand item, in the air (block null) or on a block. */

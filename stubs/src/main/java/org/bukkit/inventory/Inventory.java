@@ -31,7 +31,11 @@ public class Inventory {
 
     /** The stack in the slot, or null when it is empty or used up. */
     public ItemStack getItem(int slot) {
-        ItemStack item = items[slot];
+        return present(items[slot]);
+    }
+
+    /** The stack, or null when there is none or it is used up. */
+    static ItemStack present(ItemStack item) {
         return item == null || item.getAmount() <= 0 ? null : item;
     }
 

@@ -31,7 +31,7 @@ public class PlayerInventory extends Inventory {
     }
 
     public ItemStack getItemInOffHand() {
-        return offHand == null || offHand.getAmount() <= 0 ? null : offHand;
+        return present(offHand);
     }
 
     public void setItemInOffHand(ItemStack item) {

@@ -98,6 +98,10 @@ public class ReviveMenu implements Listener {
         if (slot < 0 || slot >= holder.candidates.size()) {
             return;
         }
+        if (!plugin.getLivesManager().isOutOfLives(holder.candidates.get(slot))) {
+            viewer.closeInventory();
+            return;
+        }
 
         if (!consumeBeacon(viewer)) {
             plugin.send(viewer, "revive-need-beacon");

@@ -2,6 +2,7 @@ package dev.norsadex.sinssmpexpansion.level;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import dev.norsadex.sinssmpexpansion.SinsExpansionPlugin;
@@ -89,7 +90,7 @@ public class LevelManager {
                     plugin.getLogger().warning("Skipping malformed UUID in levels.json: " + entry.getKey());
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             plugin.getLogger().severe("Could not load sin levels: " + e.getMessage());
         }
     }

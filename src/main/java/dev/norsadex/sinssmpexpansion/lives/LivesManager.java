@@ -10,6 +10,7 @@ package dev.norsadex.sinssmpexpansion.lives;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import dev.norsadex.sinssmpexpansion.SinsExpansionPlugin;
@@ -314,7 +315,7 @@ public class LivesManager {
                     plugin.getLogger().warning("Skipping malformed UUID in lives.json: " + entry.getKey());
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             plugin.getLogger().severe("Could not load lives data: " + e.getMessage());
         }
     }

@@ -159,7 +159,9 @@ public class LivesCommand implements CommandExecutor, TabCompleter {
                 }
                 ItemStack item = plugin.getItems().create(kind);
                 item.setAmount(amount);
-                receiver.getInventory().addItem(item);
+                for (ItemStack left : receiver.getInventory().addItem(item).values()) {
+                    amount -= left.getAmount();
+                }
                 sender.sendMessage(plugin.message("prefix") + ChatColor.GREEN
                         + "Gave " + amount + "x " + item.getItemMeta().getDisplayName()
                         + ChatColor.GREEN + " to " + receiver.getName() + ".");

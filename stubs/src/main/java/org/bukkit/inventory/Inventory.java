@@ -1,6 +1,8 @@
 /* Stand-in for the Paper API's Inventory: numbered slots, each empty or holding a stack. */
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 import net.kyori.adventure.text.Component;
 
 public class Inventory {
@@ -43,9 +45,11 @@ public class Inventory {
         items[slot] = item;
     }
 
-    /** Fills similar stacks up to 64 and empty slots in slot order; what finds no room is lost. */
-    public void addItem(ItemStack... stacks) {
-        for (ItemStack stack : stacks) {
+    /** Fills similar stacks up to 64 and empty slots in slot order; returns what found no room, by argument index. */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... stacks) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int index = 0; index < stacks.length; index++) {
+            ItemStack stack = stacks[index];
             int left = stack.getAmount();
             for (int slot = 0; slot < items.length && left > 0; slot++) {
                 ItemStack here = getItem(slot);
@@ -60,6 +64,12 @@ public class Inventory {
                 here.setAmount(here.getAmount() + moved);
                 left -= moved;
             }
+            if (left > 0) {
+                ItemStack rest = stack.clone();
+                rest.setAmount(left);
+                leftover.put(index, rest);
+            }
         }
+        return leftover;
     }
 }

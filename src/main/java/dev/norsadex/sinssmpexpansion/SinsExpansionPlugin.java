@@ -75,7 +75,7 @@ public class SinsExpansionPlugin extends JavaPlugin {
         if (!getConfig().getBoolean("sin-level.require-level-2-for-ultimate", true)) {
             return GateResult.allow();
         }
-        if (levelManager.getLevel(player.getUniqueId()) >= 2) {
+        if (levelManager.getLevel(player.getUniqueId()) >= LevelManager.MAX_LEVEL) {
             return GateResult.allow();
         }
         return GateResult.deny(rawMessage("messages.prefix", "")

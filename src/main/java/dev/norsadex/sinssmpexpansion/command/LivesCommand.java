@@ -2,6 +2,7 @@ package dev.norsadex.sinssmpexpansion.command;
 
 import dev.norsadex.sinssmpexpansion.SinsExpansionPlugin;
 import dev.norsadex.sinssmpexpansion.item.ExpansionItems;
+import dev.norsadex.sinssmpexpansion.level.LevelManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,7 +181,7 @@ public class LivesCommand implements CommandExecutor, TabCompleter {
                 : plugin.message("lives-other", "%player%", name, "%lives%", String.valueOf(lives), "%max%", String.valueOf(max))));
         sender.sendMessage(ChatColor.GRAY + "Sin level: " + ChatColor.LIGHT_PURPLE
                 + plugin.getLevelManager().getLevel(playerId) + ChatColor.GRAY + "/2"
-                + (plugin.getLevelManager().getLevel(playerId) >= 2
+                + (plugin.getLevelManager().getLevel(playerId) >= LevelManager.MAX_LEVEL
                 ? ChatColor.GREEN + " (ultimate unlocked)"
                 : ChatColor.RED + " (ultimate locked)"));
     }

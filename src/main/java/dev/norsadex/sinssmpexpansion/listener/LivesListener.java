@@ -8,6 +8,7 @@ package dev.norsadex.sinssmpexpansion.listener;
 
 import dev.norsadex.sinssmp.api.PlayerSinChangeEvent;
 import dev.norsadex.sinssmpexpansion.SinsExpansionPlugin;
+import dev.norsadex.sinssmpexpansion.level.LevelManager;
 import dev.norsadex.sinssmpexpansion.lives.LivesManager;
 
 import org.bukkit.Bukkit;
@@ -82,6 +83,6 @@ public class LivesListener implements Listener {
     public void onSinChange(PlayerSinChangeEvent event) {
         if (!plugin.getConfig().getBoolean("sin-level.reset-on-sin-change", false)) return;
         // Sets level 1 whenever the option is on, whatever level the player had before.
-        plugin.getLevelManager().setLevel(event.getPlayerId(), 1);
+        plugin.getLevelManager().setLevel(event.getPlayerId(), LevelManager.MIN_LEVEL);
     }
 }
